@@ -56,7 +56,7 @@ public class Main extends UniModule {
     @UniJSMethod(uiThread = true)
     public void write(String data){
 
-        if (printDevice == null){
+        if (printDevice == null || !usbManager.hasPermission(printDevice)){
             return;
         }
 
@@ -80,6 +80,7 @@ public class Main extends UniModule {
 
         // Timeout is 4000 ms.
         usbDeviceConnection.bulkTransfer(outputEndPoint, result, result.length, 4000);
+        usbDeviceConnection.close();
     }
 
 }

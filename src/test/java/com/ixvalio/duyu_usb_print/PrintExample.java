@@ -28,19 +28,25 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 @Config(shadows = PrintExample.Printer.class)
 public class PrintExample {
 
-    // Stand-in for the USB printer: keeps what reaches its OUT endpoint.
+    // Stand-in for the USB printer.
     @Implements(UsbDeviceConnection.class)
     public static class Printer extends ShadowUsbDeviceConnection {
         static byte[] received;
+        static boolean closed;
 
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
             received = endpoint.getDirection() == UsbConstants.USB_DIR_OUT ? buffer : null;
             return length;
         }
+
+        @Implementation
+        protected void close() {
+            closed = true;
+        }
     }
 
-    static void plug(String name, int interfaceClass) {
+    static void plug(String name, int interfaceClass, boolean permission) {
         UsbInterface usbInterface = new UsbInterface(0, 0, name, interfaceClass, 0, 0);
         usbInterface.setEndpoints(new Parcelable[] {new UsbEndpoint(1, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, name, 0, 0);
@@ -48,7 +54,7 @@ public class PrintExample {
         UsbDevice device = new UsbDevice.Builder(name, 0, 0, 0, 0, 0, name, name, name,
                 new UsbConfiguration[] {configuration}, name, false, false, false, false, false)
                 .build(new IUsbSerialReader.Default());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, permission);
     }
 
     static Main start() {
@@ -60,7 +66,7 @@ public class PrintExample {
 
     @Test
     public void print() {
-        plug("printer", UsbConstants.USB_CLASS_PRINTER);
+        plug("printer", UsbConstants.USB_CLASS_PRINTER, true);
         start().write(System.getProperty("data"));
         System.out.println(Hex.encodeHex(Printer.received, false));
     }
